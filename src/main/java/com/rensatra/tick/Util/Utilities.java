@@ -126,16 +126,16 @@ public class Utilities {
 			if (result.equalsIgnoreCase("NoInterNet")) {				
 				reloginResult.reloginResult(result);
 			} else if (result.equalsIgnoreCase("ClientProtocolException")) {
-				// not reported to the caller
+				reloginResult.reloginResult(result);
 			} else if (result.equalsIgnoreCase("IOException")) {
 				reloginResult.reloginResult(result);
 			} else if (result.equalsIgnoreCase("Exception")) {
-				// not reported to the caller
+				reloginResult.reloginResult(result);
 			} else if (result.equalsIgnoreCase("ENDUP")) {
 				Logs.isLoggedOutFromServer = true;
 				reloginResult.reloginResult(result);				
 			} else if (result.equalsIgnoreCase("logout")) {
-				// not reported to the caller
+				reloginResult.reloginResult(result);
 			} else {
 				new LoginValidation(ActivityContext, logout, reloginResult).execute(result);
 			}

@@ -1,0 +1,64 @@
+package com.rensatra.tick.Component;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+
+import com.rensatra.tick.Util.CallReturn;
+import com.rensatra.tick.Util.Utilities;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+
+public class HttpCall extends AsyncTask<String, Void, String> {
+
+	private Context context;
+	private CallReturn callReturn;
+
+	public HttpCall(Context context, CallReturn callReturn) {
+		this.context = context;
+		this.callReturn = callReturn;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			return "NoInterNet";
+		}
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(params[0]).openConnection();
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int read; (read = in.read(buffer)) != -1;) {
+				body.write(buffer, 0, read);
+			}
+			return body.toString("UTF-8");
+		} catch (ProtocolException e) {
+			Utilities.handleException(e);
+			return "ClientProtocolException";
+		} catch (IOException e) {
+			Utilities.handleException(e);
+			return "IOException";
+		} catch (Exception e) {
+			Utilities.handleException(e);
+			return "Exception";
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		callReturn.onCallCompleted(result);
+	}
+}

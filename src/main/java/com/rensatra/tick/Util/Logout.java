@@ -1,0 +1,5 @@
+package com.rensatra.tick.Util;
+
+public interface Logout {
+	void logout();
+}

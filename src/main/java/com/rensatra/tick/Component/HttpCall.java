@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.rensatra.tick.Util.CallReturn;
-import com.rensatra.tick.Util.Utilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,13 +41,10 @@ public class HttpCall extends AsyncTask<String, Void, String> {
 			}
 			return body.toString("UTF-8");
 		} catch (ProtocolException e) {
-			Utilities.handleException(e);
 			return "ClientProtocolException";
 		} catch (IOException e) {
-			Utilities.handleException(e);
 			return "IOException";
 		} catch (Exception e) {
-			Utilities.handleException(e);
 			return "Exception";
 		} finally {
 			if (connection != null) {

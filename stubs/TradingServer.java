@@ -39,7 +39,7 @@ public class TradingServer {
 
 	static void handle(HttpExchange exchange) throws java.io.IOException {
 		Map<String, String> query = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
+		String raw = exchange.getRequestMethod().equals("POST") ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : exchange.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
 			query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");

@@ -102,7 +102,9 @@ public class AppTest {
 		server.enqueue(new MockResponse().setBody("{}"));
 		LoginActivity login = login("ali", "pw");
 		until(login::isFinishing);
-		assertTrue(server.takeRequest().getPath().startsWith("/ReloginServlet?FromActivity=UtilitiesClassReloginServlet&userid=ali&password=pw&"));
+		RecordedRequest request = server.takeRequest();
+		assertEquals("POST /ReloginServlet", request.getMethod() + " " + request.getPath());
+		assertTrue(request.getBody().readUtf8().startsWith("FromActivity=UtilitiesClassReloginServlet&userid=ali&password=pw&"));
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Arrays.asList("S2", "C2", today), Arrays.asList(Logs.FeedSessionID, Logs.UserCode, Logs.firstLoginDate));
 
@@ -146,7 +148,7 @@ public class AppTest {
 		server.enqueue(new MockResponse().setBody(LOGIN));
 		until(() -> ShadowToast.shownToastCount() == 1);
 		server.takeRequest();
-		assertTrue(server.takeRequest().getPath().startsWith("/ReloginServlet?"));
+		assertEquals("/ReloginServlet", server.takeRequest().getPath());
 		assertFalse(spinner.isShowing());
 		assertEquals("Your session has been re-established successfully!", ShadowToast.getTextOfLatestToast());
 		assertEquals("S2", Logs.FeedSessionID);
@@ -163,7 +165,7 @@ public class AppTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> ShadowToast.shownToastCount() == 1);
 		server.takeRequest();
-		assertTrue(server.takeRequest().getPath().startsWith("/ReloginServlet?"));
+		assertEquals("/ReloginServlet", server.takeRequest().getPath());
 		assertEquals(1, Logs.reLoginAttemptsCount);
 
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

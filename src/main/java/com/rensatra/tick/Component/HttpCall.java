@@ -33,6 +33,12 @@ public class HttpCall extends AsyncTask<String, Void, String> {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(params[0]).openConnection();
+			// a second parameter is a form that is posted, so that it stays out of the URL
+			if (params.length > 1) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				connection.getOutputStream().write(params[1].getBytes("UTF-8"));
+			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -33,7 +33,7 @@ public class PingPongRunnable implements Runnable {
 				String newSessionId = URLEncoder.encode(Logs.FeedSessionID, "UTF-8");
 				String FromActivity = URLEncoder.encode("PingPongRunnable", "UTF-8");
 
-				String url = AppConfig.serverURL + "pingPong?" + "FromActivity=" + FromActivity + "&abc=" + Date + "&frompage=order&userid=" + Logs.Username + "&usercode=" + Logs.UserCode + "&SESSION_ID=" + newSessionId;
+				String url = AppConfig.serverURL + "pingPong?" + "FromActivity=" + FromActivity + "&abc=" + Date + "&frompage=order&userid=" + URLEncoder.encode(Logs.Username, "UTF-8") + "&usercode=" + URLEncoder.encode(Logs.UserCode, "UTF-8") + "&SESSION_ID=" + newSessionId;
 				httpCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { url });
 				System.out.println("Ping Pong Runnable : Ping Pong Activity: " + date);
 			} else {

@@ -98,10 +98,11 @@ public class Utilities {
 			String password = URLEncoder.encode(Logs.Password, "UTF-8");
 			String sec = URLEncoder.encode(Logs.DeviceUserAgent, "UTF-8");
 
-			String url = AppConfig.serverURL + "ReloginServlet?" + "FromActivity=UtilitiesClassReloginServlet" + "&userid=" + username + "&password=" + password + "&OSType=android&ClientVersion="
+			String url = AppConfig.serverURL + "ReloginServlet";
+			String form = "FromActivity=UtilitiesClassReloginServlet" + "&userid=" + username + "&password=" + password + "&OSType=android&ClientVersion="
 					+ "5.5" + "&deviceuseragent=" + sec + "&isReLogin=true";
 
-			httpCall.execute(new String[] { url });
+			httpCall.execute(new String[] { url, form });
 		} catch (Exception e) {
 
 			println(e);
@@ -216,6 +217,9 @@ public class Utilities {
 				}
 			} catch (Exception e1) {
 				Utilities.handleException(e1);
+				if (result.equals("")) {
+					result = "Exception";
+				}
 			}
 			return result;
 		}

@@ -34,7 +34,7 @@ public class PingPongRunnable implements Runnable {
 				String FromActivity = URLEncoder.encode("PingPongRunnable", "UTF-8");
 
 				String url = AppConfig.serverURL + "pingPong?" + "FromActivity=" + FromActivity + "&abc=" + Date + "&frompage=order&userid=" + URLEncoder.encode(Logs.Username, "UTF-8") + "&usercode=" + URLEncoder.encode(Logs.UserCode, "UTF-8") + "&SESSION_ID=" + newSessionId;
-				httpCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { url });
+				httpCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 				System.out.println("Ping Pong Runnable : Ping Pong Activity: " + date);
 			} else {
 				handler.postDelayed(new PingPongRunnable(context, logout, handler), AppConfig.pingPongMinimumTimer);

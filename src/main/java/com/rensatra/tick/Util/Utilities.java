@@ -102,7 +102,7 @@ public class Utilities {
 			String form = "FromActivity=UtilitiesClassReloginServlet" + "&userid=" + username + "&password=" + password + "&OSType=android&ClientVersion="
 					+ "5.5" + "&deviceuseragent=" + sec + "&isReLogin=true";
 
-			httpCall.execute(new String[] { url, form });
+			httpCall.execute(url, form);
 		} catch (Exception e) {
 
 			println(e);

@@ -36,13 +36,13 @@ public class PingPongCallResultProcess implements CallReturn, ReloginResult, Log
 	}
 
 	public void update() {
-		final TextView status = (TextView) ((HomeActivity) context).findViewById(R.id.internetStatus);
+		final TextView status = ((HomeActivity) context).findViewById(R.id.internetStatus);
 		status.setText("OFFLINE");
 		status.setTextColor(context.getResources().getColor(R.color.red));
 	}
 
 	public void updateOnline() {
-		final TextView status = (TextView) ((HomeActivity) context).findViewById(R.id.internetStatus);
+		final TextView status = ((HomeActivity) context).findViewById(R.id.internetStatus);
 		status.setText("ONLINE");
 		status.setTextColor(context.getResources().getColor(R.color.green));
 	}

@@ -17,12 +17,11 @@ import org.json.JSONObject;
 public class Utilities {
 	Handler handler = new Handler();
 
-	public static double round(double value0, int decimalPlaces) {
+	public static double round(double value, int decimalPlaces) {
 		if (decimalPlaces < 0) throw new IllegalArgumentException();
 		long factor = (long) Math.pow(10, decimalPlaces);
-		value0 = value0 * factor;
-		long tmp = Math.round(value0);
-		return (double) tmp / factor;
+		value = value * factor;
+		return (double) Math.round(value) / factor;
 	}
 
 	// Get Market from Symbol

@@ -95,11 +95,11 @@ public class Utilities {
 
 			String username = URLEncoder.encode(Logs.Username, "UTF-8");
 			String password = URLEncoder.encode(Logs.Password, "UTF-8");
-			String sec = URLEncoder.encode(Logs.DeviceUserAgent, "UTF-8");
+			String deviceUserAgent = URLEncoder.encode(Logs.DeviceUserAgent, "UTF-8");
 
 			String url = AppConfig.serverURL + "ReloginServlet";
 			String form = "FromActivity=UtilitiesClassReloginServlet" + "&userid=" + username + "&password=" + password + "&OSType=android&ClientVersion="
-					+ "5.5" + "&deviceuseragent=" + sec + "&isReLogin=true";
+					+ "5.5" + "&deviceuseragent=" + deviceUserAgent + "&isReLogin=true";
 
 			httpCall.execute(url, form);
 		} catch (Exception e) {

@@ -37,9 +37,9 @@ public class Utilities {
 			if (splittedSymbol[1].equalsIgnoreCase("PRO")) {
 				return "IPO";
 			} else {
-				for (int j = 0; j < 12; j++) {
+				for (int j = 0; j < monthArr.length; j++) {
 					if (splittedSymbol[1].contains(monthArr[j])) {
-						for (int k = 0; k < 4; k++) {
+						for (int k = 0; k < SIFSymbols.length; k++) {
 							if (SIFSymbols[k].equals(splittedSymbol[0])) {
 								Market = "SIF";
 								break;

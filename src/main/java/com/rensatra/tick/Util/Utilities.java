@@ -164,19 +164,19 @@ public class Utilities {
 			Thread.currentThread().setName("Login Validation");
 			Utilities.println("Login Validation = " + params[0]);
 			String result = "";
-			JSONObject jasonObject;
+			JSONObject jsonObject;
 
 			try {
-				jasonObject = new JSONObject(params[0]);
-				Utilities.println(jasonObject);
+				jsonObject = new JSONObject(params[0]);
+				Utilities.println(jsonObject);
 
-				if (jasonObject.length() != 0) {
-					Logs.Username = jasonObject.getString("userID");
-					Logs.UserCode = jasonObject.getString("userCode");
-					Logs.Identifier = Integer.parseInt(jasonObject.getString("identifier"));
+				if (jsonObject.length() != 0) {
+					Logs.Username = jsonObject.getString("userID");
+					Logs.UserCode = jsonObject.getString("userCode");
+					Logs.Identifier = Integer.parseInt(jsonObject.getString("identifier"));
 
 					try {
-						String MaxOrder = jasonObject.getString("maxOrder");
+						String MaxOrder = jsonObject.getString("maxOrder");
 						Long.parseLong(MaxOrder);
 
 					} catch (Exception e) {
@@ -187,7 +187,7 @@ public class Utilities {
 					result = "already logged in";
 
 					try {
-						newSession = jasonObject.getString("FeedSessionID");
+						newSession = jsonObject.getString("FeedSessionID");
 
 						if (!newSession.equals("")) {
 							Logs.FeedSessionID = newSession;
@@ -199,12 +199,12 @@ public class Utilities {
 						return result;
 					}
 
-					Logs.CheckPriceLimit = jasonObject.getString("checkPriceLimit");
-					jasonObject.getString("account");
-					jasonObject.getString("versionDetails");
-					jasonObject.getString("positionTitles");
-					Logs.CustomErrorMessage = jasonObject.getString("customErrorMessage");
-					jasonObject.getString("serverVersion");
+					Logs.CheckPriceLimit = jsonObject.getString("checkPriceLimit");
+					jsonObject.getString("account");
+					jsonObject.getString("versionDetails");
+					jsonObject.getString("positionTitles");
+					Logs.CustomErrorMessage = jsonObject.getString("customErrorMessage");
+					jsonObject.getString("serverVersion");
 
 					if (Logs.Identifier == 0) {
 						System.out.println("DEBUG REOLGIN");
